@@ -226,7 +226,7 @@ public class Complaint {
 
         // Если showStatusInfo - выводим информацию о статусе
         if (showStatusInfo) {
-            if (!this.getComplaintStatus().getCurrentReviewResult().isEmpty()) {
+            if (this.getComplaintStatus().getCurrentReviewResult() != null && !this.getComplaintStatus().getCurrentReviewResult().isEmpty()) {
                 Tools.customLogger("# Текущий результат рассмотрения (мап):");
                 Map reviewResultMap = this.getComplaintStatus().getCurrentReviewResult();
                 Tools.dumpMapContents(reviewResultMap);

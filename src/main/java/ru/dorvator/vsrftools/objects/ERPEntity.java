@@ -247,7 +247,7 @@ public class ERPEntity {
                     if (resultMap.get(x).equals("") && !backupMap.get(x).equals("")) resultMap.replace(x, backupMap.get(x));
                 }
                 if (resultEntity.getType().contains("individual")) {
-                    if (!resultMap.get("Отчество").equals("")) resultMap.replace("fullName", resultMap.get("fullName") + " " + resultMap.get("Отчество"));
+                    if (!resultMap.get("Отчество").equals("") && !resultMap.get("fullName").endsWith(resultMap.get("Отчество"))) resultMap.replace("fullName", resultMap.get("fullName") + " " + resultMap.get("Отчество"));
                     if (priorityMap.get("Индивидуальный предприниматель").equals("true") || backupMap.get("Индивидуальный предприниматель").equals("true")) resultMap.put("Индивидуальный предприниматель", "true");
                 }
 
