@@ -152,7 +152,7 @@ public class SendingGroup {
 	}
 	
 	public int findGroupId(String groupName) throws IOException, URISyntaxException, ParseException {
-		if(this.registered) {
+		if(!this.registered) {
 			Tools.customLogger("");
 			Tools.customLogger("!!![EXCEPTION]-[EXCEPTION]-[EXCEPTION]-[EXCEPTION]-[EXCEPTION]!!!");
 			Tools.customLogger("Группа рассылки еще не зарегистрирована в системе! Держи ноль.");
