@@ -46,7 +46,6 @@ public class ToolsBrowserTest {
         driver = new ChromeDriver(options);
         WebDriverRunner.setWebDriver(driver);
         Configuration.timeout = 2000;
-        new VSRFToolsConfig("http://127.0.0.1:1/", driver, 4000, "login", "password");
     }
 
     @AfterClass(alwaysRun = true)
@@ -56,6 +55,7 @@ public class ToolsBrowserTest {
 
     @BeforeMethod
     public void openPage() {
+        new VSRFToolsConfig("http://127.0.0.1:1/", driver, 4000, "login", "password");
         driver.get(new File("stubs/extjs-page.html").toURI().toString());
     }
 
