@@ -109,6 +109,8 @@ public class ComplaintTest {
         assertEquals(joint.getInfo("Код региона"), "77");
         assertEquals(joint.getInfo("№ дела в 1-й инстанции"), "2-1234/2016");
         assertEquals(joint.getCoreFaces(), primary.getCoreFaces());
+        complaintCase.dumpInfo();
+        assertTrue(logged().contains("# g1delo (только номер) : 2-1234/2016"));
     }
 
     @Test

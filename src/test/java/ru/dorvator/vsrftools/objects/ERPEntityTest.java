@@ -30,6 +30,13 @@ public class ERPEntityTest {
         assertEquals(person.getContacts().size(), 2);
         assertEquals(person.getDocs().size(), 1);
         assertEquals(person.getReps().size(), 1);
+
+        person.dumpERPObjectInfo();
+        assertTrue(logged().contains("# fullName : Иванов Иван Иванович"));
+        assertTrue(logged().contains(">> Полный адрес : г. Санкт-Петербург, Невский пр., д. 1"));
+        person.dumpERPObjectInfo(true, true);
+        assertTrue(logged().contains("Полное имя / Наименование: < Иванов Иван Иванович >"));
+        assertTrue(logged().contains("Количество документов: <1>"));
     }
 
     @Test

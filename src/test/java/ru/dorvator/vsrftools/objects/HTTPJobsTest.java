@@ -63,6 +63,7 @@ public class HTTPJobsTest {
         ivan.regHTTP();
         Map found = ERPEntity.findPersonHTTPInfo("Иванов Иван Иванович");
         assertEquals(found.get("guid"), ivan.getMainInfo("guid"));
+        assertEquals(lastStored("persons").get("birthDate"), "1947-05-12T00:00:00+03:00");
         int fias = new Destination(ivan, 0).getAddressId();
         int custom = new Destination(ivan, 1).getAddressId();
         int foreign = new Destination(ivan, 2).getAddressId();

@@ -58,5 +58,9 @@ public class OtherObjectsTest {
         assertEquals(doc.getAuthors().get(0), "Иванов И.И.");
         assertEquals(doc.getCoreFaces().size(), 1);
         assertEquals(doc.getWhereFrom(), "Тверской районный суд г. Москвы");
+        doc.dumpInfo();
+        assertTrue(logged().contains("# department (имя): Секретариат Пленума"));
+        doc.getDepartment().dumpInfo();
+        assertTrue(logged().contains("# status: Передано"));
     }
 }
