@@ -126,7 +126,7 @@ public class BackEndServer {
             }
             case "POST user/person/fl":
             case "POST user/person/ul":
-                return wrap(addPerson(path.endsWith("fl"), (JSONObject) body));
+                return wrap(List.of(addPerson(path.endsWith("fl"), (JSONObject) body)));
             case "GET user/person/search/common": {
                 JSONArray found = new JSONArray();
                 for (JSONObject person : stored.get("persons")) {
@@ -144,16 +144,16 @@ public class BackEndServer {
                 return wrap(found);
             }
             case "POST sendinggroups":
-                return wrap(store("groups", (JSONObject) body));
+                return wrap(List.of(store("groups", (JSONObject) body)));
             case "GET sendinggroups":
-                return wrap(new JSONArray() {{ addAll(stored.get("groups")); }});
+                return wrap(stored.get("groups"));
             case "POST sendinggrouplinks":
-                return wrap(addLink(query.get("groupId"), (JSONObject) body));
+                return wrap(List.of(addLink(query.get("groupId"), (JSONObject) body)));
             case "POST user/docflow/docreccard":
                 return addCard(query.get("deptId"), (JSONObject) body);
             case "POST user/complaint":
             case "POST user/criminal-complaint":
-                return wrap(addComplaint(path.contains("criminal"), (JSONObject) body));
+                return wrap(List.of(addComplaint(path.contains("criminal"), (JSONObject) body)));
         }
         if (method.equals("PUT") && path.startsWith("user/docflow/docreccard/")) {
             JSONObject card = find("cards", "docRecCardId", Long.parseLong(path.substring(path.lastIndexOf('/') + 1)));
@@ -305,9 +305,9 @@ public class BackEndServer {
         return new SimpleDateFormat("yyyy").format(new Date());
     }
 
-    private static JSONObject wrap(Object record) {
+    private static JSONObject wrap(List<?> records) {
         JSONObject answer = new JSONObject();
-        answer.put("records", record instanceof JSONArray ? record : new JSONArray() {{ add(record); }});
+        answer.put("records", records);
         return answer;
     }
 

@@ -35,9 +35,7 @@ public class Backend {
      * @param driver Драйвер браузера.
      */
     public static void unhighlightLast(WebDriver driver) {
-        if (lastElement == null) return;
         ((JavascriptExecutor) driver).executeScript("if (arguments[1] == null) arguments[0].removeAttribute('style'); else arguments[0].setAttribute('style', arguments[1]);", lastElement, lastStyle);
-        lastElement = null;
     }
 
     /**
