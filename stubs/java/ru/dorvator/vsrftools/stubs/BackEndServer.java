@@ -208,12 +208,12 @@ public class BackEndServer {
         store("persons", person);
         for (Object address : (JSONArray) body.get("address")) {
             JSONObject data = (JSONObject) ((JSONObject) address).get("data");
-            JSONObject stored = new JSONObject();
-            stored.put("personGuid", person.get("guid"));
-            stored.put("fullAddress", Boolean.TRUE.equals(data.get("rf")) && Boolean.FALSE.equals(data.get("allowCustomFormat"))
+            JSONObject record = new JSONObject();
+            record.put("personGuid", person.get("guid"));
+            record.put("fullAddress", Boolean.TRUE.equals(data.get("rf")) && Boolean.FALSE.equals(data.get("allowCustomFormat"))
                     ? String.join(", ", strings(data, "index", "country", "region", "district", "city", "locality", "street", "building", "flat"))
                     : data.get("fullAddress").toString());
-            store("addresses", stored);
+            store("addresses", record);
         }
         return person;
     }
