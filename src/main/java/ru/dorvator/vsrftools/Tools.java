@@ -236,11 +236,13 @@ public class Tools {
         String filePath =  "src/tests/data/"+JSONfilename+".json";
         // Fields from the selected JSON object are copied into this new map one by one below.
         Map fieldValues = new HashMap<>();
-        FileReader fr = new FileReader(filePath);
         JSONParser jsonParser = new JSONParser();
         // The cast requires the file's root to be a JSON object. A root array throws
         // ClassCastException.
-        JSONObject jsonObject = (JSONObject) jsonParser.parse(fr);
+        JSONObject jsonObject;
+        try (FileReader fr = new FileReader(filePath)) {
+            jsonObject = (JSONObject) jsonParser.parse(fr);
+        }
 
         // If the file has no key equal to JSONfilename, this is null. The get below then throws a
         // NullPointerException, which is not caught.
@@ -281,9 +283,11 @@ public class Tools {
         // Finds and parses the file the same way as getInfoAsMap, but with no null fallback: an
         // out-of-range variant sends IndexOutOfBoundsException to the caller.
         String filePath =  "src/tests/data/"+JSONFilename+".json";
-        FileReader fr = new FileReader(filePath);
         JSONParser jsonParser = new JSONParser();
-        JSONObject jsonObject = (JSONObject) jsonParser.parse(fr);
+        JSONObject jsonObject;
+        try (FileReader fr = new FileReader(filePath)) {
+            jsonObject = (JSONObject) jsonParser.parse(fr);
+        }
         JSONArray infoSetList = (JSONArray) jsonObject.get(JSONFilename);
 
         // Returns the parsed element itself rather than a copy. An array element that is not a
@@ -301,9 +305,11 @@ public class Tools {
         // Returns the whole array stored under the key equal to the file name, or null when that
         // key is absent. Elements keep the types json-simple gave them.
         String filePath =  "src/tests/data/"+JSONFilename+".json";
-        FileReader fr = new FileReader(filePath);
         JSONParser jsonParser = new JSONParser();
-        JSONObject jsonObject = (JSONObject) jsonParser.parse(fr);
+        JSONObject jsonObject;
+        try (FileReader fr = new FileReader(filePath)) {
+            jsonObject = (JSONObject) jsonParser.parse(fr);
+        }
 
         JSONArray infoSetList = (JSONArray) jsonObject.get(JSONFilename);
         return infoSetList;
