@@ -43,10 +43,11 @@ public class Department {
     public void findID() throws IOException, URISyntaxException, ParseException {
 
         BasicCookieStore cookieStore = new BasicCookieStore();
-        CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
-        HTTPTools.HTTPLogin(httpClient);
-        String departmentList_string = HTTPTools.executeGetRequest(httpClient, VSRFToolsConfig.baseURL + "departments");
-        httpClient.close();
+        String departmentList_string;
+        try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build()) {
+            HTTPTools.HTTPLogin(httpClient);
+            departmentList_string = HTTPTools.executeGetRequest(httpClient, VSRFToolsConfig.baseURL + "departments");
+        }
         Map tempMap = HTTPTools.createMap(departmentList_string);
         String tempJSONString = tempMap.get("children").toString();
         for (int i = 0; i <= HTTPTools.JSONArrayLenght(tempJSONString) - 1; i++) {

@@ -141,14 +141,15 @@ public class Destination
         }
 
         BasicCookieStore cookieStore = new BasicCookieStore();
-        CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
+        try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build())
+        {
+            HTTPTools.HTTPLogin(httpClient);
 
-        HTTPTools.HTTPLogin(httpClient);
+            Destination_HTTP httpDestination = new Destination_HTTP(this,group);
 
-        Destination_HTTP httpDestination = new Destination_HTTP(this,group);
-
-        Tools.customLogger("Регаю адресата...");
-        HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "sendinggrouplinks?&groupId=" + group.getMainInfo("id"), httpDestination);
+            Tools.customLogger("Регаю адресата...");
+            HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "sendinggrouplinks?&groupId=" + group.getMainInfo("id"), httpDestination);
+        }
 
         this.registered =true;
     }

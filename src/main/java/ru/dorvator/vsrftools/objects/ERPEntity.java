@@ -7,6 +7,7 @@ import static ru.dorvator.vsrftools.internal.HTTP.HTTPTools.executeGetRequest;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,12 +34,14 @@ public class ERPEntity {
 
     public static Map findPersonHTTPInfo(String name) throws IOException, ParseException, URISyntaxException {
         BasicCookieStore cookieStore = new BasicCookieStore();
-        CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
-        HTTPTools.HTTPLogin(httpClient);
+        Map responseMap;
+        try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build()) {
+            HTTPTools.HTTPLogin(httpClient);
 
-        Tools.customLogger("Ищу ID и GUID для персоналии <" + name + ">...");
+            Tools.customLogger("Ищу ID и GUID для персоналии <" + name + ">...");
 
-        Map responseMap = createMap(executeGetRequest(httpClient, VSRFToolsConfig.baseURL + "user/person/search/common?name=" + URLEncoder.encode(name) + "&page=1&start=0&limit=25"));
+            responseMap = createMap(executeGetRequest(httpClient, VSRFToolsConfig.baseURL + "user/person/search/common?name=" + URLEncoder.encode(name, StandardCharsets.UTF_8) + "&page=1&start=0&limit=25"));
+        }
         JSONArray array = createJSONArray(responseMap.get("records").toString());
         Map recordMap = createMap(array.get(0).toString());
         int id = Integer.parseInt(recordMap.get("id").toString());
@@ -189,9 +192,11 @@ public class ERPEntity {
         }
 
         BasicCookieStore cookieStore = new BasicCookieStore();
-        CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
-        HTTPTools.HTTPLogin(httpClient);
-        String response = executeGetRequest(httpClient, VSRFToolsConfig.baseURL + "user/person/address?guid=" + person.getMainInfo("guid"));
+        String response;
+        try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build()) {
+            HTTPTools.HTTPLogin(httpClient);
+            response = executeGetRequest(httpClient, VSRFToolsConfig.baseURL + "user/person/address?guid=" + person.getMainInfo("guid"));
+        }
         Map responseMap = createMap(response);
         JSONArray array = createJSONArray(responseMap.get("records").toString());
         int i = 0;
@@ -379,11 +384,12 @@ public class ERPEntity {
         Tools.customLogger("> Посылаю POST-запрос...");
         String postResult;
         if (getType().contains("individual")) {
-            postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "/user/person/fl", jsonEntity).toString();
+            postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "user/person/fl", jsonEntity).toString();
         }
         else {
-            postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "/user/person/ul", jsonEntity).toString();
+            postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "user/person/ul", jsonEntity).toString();
         }
+        httpClient.close();
         Map recordsMap = null;
         recordsMap = createMap(createJSONArray(createMap(postResult).get("records").toString()).get(0).toString());
         if (recordsMap != null) {
@@ -457,7 +463,7 @@ public class ERPEntity {
         if (!shortMain) {
             for (Object objKey : mainInfo.keySet()) {
                 String strKey = objKey.toString();
-                String value = mainInfo.get(objKey).toString();
+                Object value = mainInfo.get(objKey);
                 if (value != null) {
                     Tools.customLogger("# " + strKey + " : " + value);
                 }
@@ -478,7 +484,7 @@ public class ERPEntity {
                     Tools.customLogger("> Адрес " + i);
                     for (Object objKey : currentMap.keySet()) {
                         String strKey = objKey.toString();
-                        String value = currentMap.get(objKey).toString();
+                        Object value = currentMap.get(objKey);
                         if (value != null) {
                             Tools.customLogger(">> " + strKey + " : " + value);
                         }
@@ -501,7 +507,7 @@ public class ERPEntity {
                     Tools.customLogger("[ Контакт " + i);
                     for (Object objKey : currentMap.keySet()) {
                         String strKey = objKey.toString();
-                        String value = currentMap.get(objKey).toString();
+                        Object value = currentMap.get(objKey);
                         if (value != null) {
                             Tools.customLogger("[[ " + strKey + " : " + value);
                         }
@@ -524,7 +530,7 @@ public class ERPEntity {
                     Tools.customLogger("- Документ " + i);
                     for (Object objKey : currentMap.keySet()) {
                         String strKey = objKey.toString();
-                        String value = currentMap.get(objKey).toString();
+                        Object value = currentMap.get(objKey);
                         if (value != null) {
                             Tools.customLogger("-- " + strKey + " : " + value);
                         }
@@ -547,7 +553,7 @@ public class ERPEntity {
                     Tools.customLogger("+ Представитель " + i);
                     for (Object objKey : currentMap.keySet()) {
                         String strKey = objKey.toString();
-                        String value = currentMap.get(objKey).toString();
+                        Object value = currentMap.get(objKey);
                         if (value != null) {
                             Tools.customLogger("++ " + strKey + " : " + value);
                         }
@@ -607,10 +613,12 @@ public class ERPEntity {
             }
         }
 
-        for (Map x : heap) {
-            for (String key : keys) {
-                if (x.get(key) != null && x.get(key).toString().contains(query)) {
-                    return x;
+        if (heap != null) {
+            for (Map x : heap) {
+                for (String key : keys) {
+                    if (x.get(key) != null && x.get(key).toString().contains(query)) {
+                        return x;
+                    }
                 }
             }
         }

@@ -131,6 +131,7 @@ public class SendingGroup {
 		//Посылаем POST-запрос с регистрируемой группой
 		Tools.customLogger("> Посылаю POST-запрос...");
 		postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "sendinggroups?_dc=1502879545921&groupName=&sortProperty=groupName&sortDirection=DESC", group_http).toString();
+		httpClient.close();
 		
 		Map recordsMap = HTTPTools.createMap(HTTPTools.createJSONArray(HTTPTools.createMap(postResult).get("records").toString()).get(0).toString());
 		
@@ -162,19 +163,19 @@ public class SendingGroup {
 		}
 		
 		BasicCookieStore cookieStore;
-		CloseableHttpClient httpClient;
 		String responseString;
 		
 		//Проходимся по всем существующим группам и ищем нужную по имени
 		cookieStore = new BasicCookieStore();
 		
 		//Создаем HTTP-клиента и устанавливаем в него куки
-		httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
-		
-		//Логинимся на сайт через HTTP
-		HTTPTools.HTTPLogin(httpClient);
+		try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build()) {
+			
+			//Логинимся на сайт через HTTP
+			HTTPTools.HTTPLogin(httpClient);
 
-		responseString = HTTPTools.executeGetRequest(httpClient, VSRFToolsConfig.baseURL + "/sendinggroups");
+			responseString = HTTPTools.executeGetRequest(httpClient, VSRFToolsConfig.baseURL + "sendinggroups");
+		}
 
 		//парсим http-ответ чтобы найти среди них искомую группу
 		Map responseMap = HTTPTools.createMap(responseString);

@@ -69,20 +69,21 @@ public class UPDDoc {
 
 		BasicCookieStore cookieStore = new BasicCookieStore();
 
+		Map<String, String> responseRecords;
+
 		//Создаем HTTP-клиента и устаналиваем в него куки
-		CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
+		try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build()) {
 
-		//Логинимся на сайт через HTTP
-		HTTPTools.HTTPLogin(httpClient);
+			//Логинимся на сайт через HTTP
+			HTTPTools.HTTPLogin(httpClient);
 
-		//Посылаем через POST-запрос само тело документа на регистрацию
-		Map<String, String> responseRecords = HTTPTools.createMap(
-						HTTPTools.executePostRequest(httpClient, 
-								VSRFToolsConfig.baseURL + "user/docflow/docreccard?deptId=" + department.getId() + "&nextWorkDay=false", 
-								jsonUPDDoc)
-		);
-		
-		httpClient.close();
+			//Посылаем через POST-запрос само тело документа на регистрацию
+			responseRecords = HTTPTools.createMap(
+							HTTPTools.executePostRequest(httpClient, 
+									VSRFToolsConfig.baseURL + "user/docflow/docreccard?deptId=" + department.getId() + "&nextWorkDay=false", 
+									jsonUPDDoc)
+			);
+		}
 		
 		this.number = responseRecords.get("cardUID");
 		this.transferDate = responseRecords.get("transferDate");
@@ -116,19 +117,18 @@ public class UPDDoc {
 		BasicCookieStore cookieStore = new BasicCookieStore();
 
 		//Создаем HTTP-клиента и устаналиваем в него куки
-		CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
+		try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build()) {
 
-		//Логинимся на сайт через HTTP
-		HTTPTools.HTTPLogin(httpClient);
+			//Логинимся на сайт через HTTP
+			HTTPTools.HTTPLogin(httpClient);
 
-		//Посылаем через PUT-запрос само тело документа на редактирование
-		HTTPTools.createMap(
-				HTTPTools.executePutRequest(httpClient, 
-						editURI,
-						jsonEditDoc)
-				);
-		
-		httpClient.close();
+			//Посылаем через PUT-запрос само тело документа на редактирование
+			HTTPTools.createMap(
+					HTTPTools.executePutRequest(httpClient, 
+							editURI,
+							jsonEditDoc)
+					);
+		}
 		
 	}
 	

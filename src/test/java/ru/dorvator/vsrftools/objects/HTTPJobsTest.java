@@ -22,6 +22,7 @@ import ru.dorvator.vsrftools.VSRFToolsConfig;
 import ru.dorvator.vsrftools.constants.ComplaintTypes;
 import ru.dorvator.vsrftools.constants.ObjectTypes;
 import ru.dorvator.vsrftools.internal.Department;
+import ru.dorvator.vsrftools.internal.HTTP.HTTPTools;
 import ru.dorvator.vsrftools.stubs.BackEndServer;
 
 /**
@@ -153,6 +154,22 @@ public class HTTPJobsTest {
         criminalCase.regHTTP();
         assertTrue(criminalCase.isRegistered());
         assertTrue(criminalCase.getKasNadzNumber().matches("50-УД\\d\\d-\\d+"));
+    }
+
+    // Also run by the pom's second surefire execution, on a JVM whose default charset is windows-1251.
+    @Test
+    public void readsAnswersAsUTF8WhateverTheDefaultCharsetAndKeepsNullFields() throws Exception {
+        JSONObject person = new JSONObject();
+        person.put("id", 901L);
+        person.put("guid", "guid-901");
+        person.put("fullName", "Сидоров Пётр Ильич");
+        backEnd.stored.get("persons").add(person);
+        assertEquals(ERPEntity.findPersonHTTPInfo("Сидоров Пётр").get("guid"), "guid-901");
+        assertEquals(HTTPTools.findRecordValue("Акционерное общество", "user/person/dictionary/ultypes"), "2");
+
+        Map<String, String> record = HTTPTools.createMap("{\"guid\":\"guid-901\",\"middleName\":null}");
+        assertEquals(record.get("guid"), "guid-901");
+        assertEquals(record.get("middleName"), "null");
     }
 
     @Test

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class HTTPTools {
         try {
             HttpEntity entity = response.getEntity();
             BufferedReader rd = new BufferedReader(
-                    new InputStreamReader(entity.getContent()));
+                    new InputStreamReader(entity.getContent(), StandardCharsets.UTF_8));
             String line = "";
             while ((line = rd.readLine()) != null) {
                 result.append(line);
@@ -108,7 +109,7 @@ public class HTTPTools {
         try {
             HttpEntity entity = response.getEntity();
             BufferedReader rd = new BufferedReader(
-                    new InputStreamReader(entity.getContent()));
+                    new InputStreamReader(entity.getContent(), StandardCharsets.UTF_8));
             String line = "";
             while ((line = rd.readLine()) != null) {
                 result.append(line);
@@ -148,7 +149,7 @@ public class HTTPTools {
         try {
             HttpEntity entity = response.getEntity();
             BufferedReader rd = new BufferedReader(
-                    new InputStreamReader(entity.getContent()));
+                    new InputStreamReader(entity.getContent(), StandardCharsets.UTF_8));
             String line = "";
             while ((line = rd.readLine()) != null) {
                 result.append(line);
@@ -202,7 +203,7 @@ public class HTTPTools {
         JSONObject json = HTTPTools.createJSONObject(JSONString, "none");
         Map<String, String> mapValues = new HashMap<>();
         for (Object key : json.keySet()) {
-            mapValues.put(key.toString(), json.get(key).toString());
+            mapValues.put(key.toString(), String.valueOf(json.get(key)));
         }
         return mapValues;
     }
@@ -244,12 +245,12 @@ public class HTTPTools {
 
     public static String findRecordValue(String recordText, String shortURI) throws IOException, ParseException, URISyntaxException {
         BasicCookieStore cookieStore = new BasicCookieStore();
-        CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
-        HTTPLogin(httpClient);
         String recordValue = "";
         String typeList = "";
-        typeList = executeGetRequest(httpClient, VSRFToolsConfig.baseURL + shortURI);
-        httpClient.close();
+        try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build()) {
+            HTTPLogin(httpClient);
+            typeList = executeGetRequest(httpClient, VSRFToolsConfig.baseURL + shortURI);
+        }
         Map tempMap = createMap(typeList);
         String tempJSONString = tempMap.get("records").toString();
         for (int i = 0; i <= JSONArrayLenght(tempJSONString) - 1; i++) {
