@@ -246,7 +246,7 @@ public class ERPEntity {
             case 6: {
                 Map<String, String> priorityMap =(priority == 1) ? firstEntity.getMainInfo() : secondEntity.getMainInfo();
                 Map<String, String> backupMap = (priority == 1) ? secondEntity.getMainInfo() : firstEntity.getMainInfo();
-                Map<String, String> resultMap = priorityMap;
+                Map<String, String> resultMap = new HashMap<String, String>(priorityMap);
 
                 for (String x : resultMap.keySet()) {
                     if (resultMap.get(x).equals("") && !backupMap.get(x).equals("")) resultMap.replace(x, backupMap.get(x));
@@ -281,16 +281,16 @@ public class ERPEntity {
 
             case 3:
             case 4: {
-                Map legalMap = (firstEntity.getType().contains("legal")) ? firstEntity.getMainInfo() : secondEntity.getMainInfo();
-                Map individualMap = (firstEntity.getType().contains("individual")) ? firstEntity.getMainInfo() : secondEntity.getMainInfo();
+                Map legalMap = new HashMap((firstEntity.getType().contains("legal")) ? firstEntity.getMainInfo() : secondEntity.getMainInfo());
+                Map individualMap = new HashMap((firstEntity.getType().contains("individual")) ? firstEntity.getMainInfo() : secondEntity.getMainInfo());
 
                 if (resultEntity.getType().contains("legal")) {
                     legalMap.replace("Наименование", individualMap.get("fullName"));
-                    if (!legalMap.get("Страна-регистратор").equals("")) legalMap.replace("Страна-регистратор", individualMap.get("Страна-регистратор"));
+                    if (legalMap.get("Страна-регистратор").equals("")) legalMap.replace("Страна-регистратор", individualMap.get("Страна-регистратор"));
                     resultEntity.setMainInfo(legalMap);
                 }
                 else {
-                    if (!individualMap.get("Страна-регистратор").equals("")) individualMap.replace("Страна-регистратор", legalMap.get("Страна-регистратор"));
+                    if (individualMap.get("Страна-регистратор").equals("")) individualMap.replace("Страна-регистратор", legalMap.get("Страна-регистратор"));
                     resultEntity.setMainInfo(individualMap);
                 }
                 break;

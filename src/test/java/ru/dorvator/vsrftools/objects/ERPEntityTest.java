@@ -113,6 +113,7 @@ public class ERPEntityTest {
         assertEquals(merged.getMainInfo("Индивидуальный предприниматель"), "true");
         assertEquals(merged.getAddreses().size(), 2);
         assertEquals(merged.getDocs().size(), 2);
+        assertEquals(ivan.getMainInfo("Индивидуальный предприниматель"), "false");
 
         merged = ERPEntity.mergeEntities(new ERPEntity("individual", 1, 0, 0, 0, 0, false),
                 new ERPEntity("individual", 0, 0, 0, 0, 0, false), "individual", 1);
@@ -133,5 +134,17 @@ public class ERPEntityTest {
         assertEquals(merged.getMainInfo("Номер КПП"), "770101001");
         assertEquals(merged.getAddreses().size(), 2);
         assertNull(merged.getDocs());
+    }
+
+    @Test
+    public void mergeEntitiesOfALegalEntityAndAnIndividualKeepTheResultsOwnRegistrarCountry() throws Exception {
+        ERPEntity foreign = new ERPEntity("legal", 1, 0, 0, 0, 0, false);
+        ERPEntity merged = ERPEntity.mergeEntities(foreign, new ERPEntity("individual", 0, 0, 0, 0, 0, false), "legal", 1);
+        assertEquals(merged.getMainInfo("Наименование"), "Иванов Иван Иванович");
+        assertEquals(merged.getMainInfo("Страна-регистратор"), "Иностранное государство");
+        assertEquals(foreign.getMainInfo("Наименование"), "АО Василёк");
+
+        merged = ERPEntity.mergeEntities(foreign, new ERPEntity("individual", 0, 0, 0, 0, 0, false), "individual", 1);
+        assertEquals(merged.getMainInfo("Страна-регистратор"), "Российская Федерация");
     }
 }
