@@ -51,9 +51,9 @@ public class Department {
         Map tempMap = HTTPTools.createMap(departmentList_string);
         String tempJSONString = tempMap.get("children").toString();
         for (int i = 0; i <= HTTPTools.JSONArrayLenght(tempJSONString) - 1; i++) {
-            Map tempMap2 = HTTPTools.createMap(HTTPTools.createJSONObject(tempJSONString, Integer.toString(i)).toString());
-            if (tempMap2.get("text").equals(this.name)) {
-                this.id = tempMap2.get("id").toString();
+            Map recordMap = HTTPTools.createMap(HTTPTools.createJSONObject(tempJSONString, Integer.toString(i)).toString());
+            if (recordMap.get("text").equals(this.name)) {
+                this.id = recordMap.get("id").toString();
                 break;
             }
         }

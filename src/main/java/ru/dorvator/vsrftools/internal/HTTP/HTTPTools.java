@@ -47,10 +47,10 @@ public class HTTPTools {
                 .addParameter("password", VSRFToolsConfig.password)
                 .addHeader("content-type", "application/x-www-form-urlencoded")
                 .build();
-        CloseableHttpResponse response2 = httpClient.execute(login);
-        HttpEntity entity = response2.getEntity();
+        CloseableHttpResponse response = httpClient.execute(login);
+        HttpEntity entity = response.getEntity();
         EntityUtils.consume(entity);
-        response2.close();
+        response.close();
     }
 
     /**
@@ -98,7 +98,7 @@ public class HTTPTools {
      * @return строка в формате JSON со значением ответа на POST-запрос
      */
 
-    public static String executePostRequest(CloseableHttpClient httpClient, String uri, Object jsonObject) throws IOException, IOException {
+    public static String executePostRequest(CloseableHttpClient httpClient, String uri, Object jsonObject) throws IOException {
         StringBuffer result = new StringBuffer();
         Gson gson = new Gson();
         HttpPost post = new HttpPost(uri); //Имя хоста и имя страницы
@@ -137,7 +137,7 @@ public class HTTPTools {
      * @param jsonObject Объект, который будет преобразован в JSON и передан в body запроса
      * @return строка в формате JSON со значением ответа на PUT-запрос
      */
-    public static String executePutRequest(CloseableHttpClient httpClient, String uri, Object jsonObject) throws IOException, IOException {
+    public static String executePutRequest(CloseableHttpClient httpClient, String uri, Object jsonObject) throws IOException {
         StringBuffer result = new StringBuffer();
         Gson gson = new Gson();
         HttpPut put = new HttpPut(uri); //Имя хоста и имя страницы
@@ -186,8 +186,7 @@ public class HTTPTools {
             return (JSONObject) jsonArray.get(index);
         } else {
             JSONParser parser = new JSONParser();
-            JSONObject json = (JSONObject) parser.parse(JSONString);
-            return json;
+            return (JSONObject) parser.parse(JSONString);
         }
     }
 
@@ -254,9 +253,9 @@ public class HTTPTools {
         Map tempMap = createMap(typeList);
         String tempJSONString = tempMap.get("records").toString();
         for (int i = 0; i <= JSONArrayLenght(tempJSONString) - 1; i++) {
-            Map tempMap2 = createMap(HTTPTools.createJSONObject(tempJSONString, Integer.toString(i)).toString());
-            if (tempMap2.get("text").equals(recordText)) {
-                recordValue = tempMap2.get("value").toString();
+            Map recordMap = createMap(HTTPTools.createJSONObject(tempJSONString, Integer.toString(i)).toString());
+            if (recordMap.get("text").equals(recordText)) {
+                recordValue = recordMap.get("value").toString();
                 break;
             }
         }
