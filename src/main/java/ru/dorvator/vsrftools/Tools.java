@@ -31,7 +31,6 @@ import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
-import org.openqa.selenium.WebElement;
 import org.testng.Reporter;
 
 import ru.dorvator.vsrftools.internal.Backend;
@@ -266,7 +265,7 @@ public class Tools {
         // Copies every field of the chosen object into the new HashMap, so later changes to the
         // map do not touch infoSet.
         for (Object key : infoSet.keySet()) {
-            fieldValues.put((String) key, infoSet.get((String) key));
+            fieldValues.put(key, infoSet.get(key));
         }
 
         return fieldValues;
@@ -311,8 +310,7 @@ public class Tools {
             jsonObject = (JSONObject) jsonParser.parse(fr);
         }
 
-        JSONArray infoSetList = (JSONArray) jsonObject.get(JSONFilename);
-        return infoSetList;
+        return (JSONArray) jsonObject.get(JSONFilename);
     }
 
     //
@@ -348,14 +346,11 @@ public class Tools {
      * @return Трансформированный SelenideElement.
      */
     public static SelenideElement convertToXpathLocator(SelenideElement input) {
-        // The assignment is only an upcast, since a SelenideElement is a WebElement.
-        // Backend.generateXPath receives it with an empty string as its second argument.
-        WebElement temp = input;
-        String xpath = Backend.generateXPath(temp, "");
+        // Backend.generateXPath receives the element with an empty string as its second argument.
+        String xpath = Backend.generateXPath(input, "");
         // The result is a new lazy Selenide lookup by the XPath string, resolved again on each
         // use, not the input element itself.
-        SelenideElement output = $(byXpath(xpath));
-        return output;
+        return $(byXpath(xpath));
     }
 
     //
@@ -407,8 +402,7 @@ public class Tools {
         // digits. Example: "1947" gives "" + "47" = "47", and "12.05.1947" gives "12.05." + "47" =
         // "12.05.47". Input shorter than four characters throws StringIndexOutOfBoundsException.
         String lastDigits = longYear.substring(longYear.length() - 2);
-        String shortYear = longYear.substring(0, longYear.length() - 4) + lastDigits;
-        return shortYear;
+        return longYear.substring(0, longYear.length() - 4) + lastDigits;
     }
 
     //
@@ -425,10 +419,9 @@ public class Tools {
         // Robot sends an OS-level key event to whichever window has focus, not to a browser
         // element, so the browser window must be focused. Creating the Robot throws AWTException
         // where the platform does not allow synthetic input.
-        int keyESC = KeyEvent.VK_ESCAPE;
         Robot robot = new Robot();
-        robot.keyPress(keyESC);
-        robot.keyRelease(keyESC);
+        robot.keyPress(KeyEvent.VK_ESCAPE);
+        robot.keyRelease(KeyEvent.VK_ESCAPE);
     }
 
     //
