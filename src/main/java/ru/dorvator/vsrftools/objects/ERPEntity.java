@@ -65,8 +65,7 @@ public class ERPEntity {
 
         if (entityType.contains("individual")) {
             Tools.customLogger("* Для основной инфы достаю вариант <" + infoVariant + "> из файла <entity_info_individual>...");
-            Map pulledMap = null;
-            pulledMap = Tools.getInfoAsMap("entity_info_individual", infoVariant);
+            Map pulledMap = Tools.getInfoAsMap("entity_info_individual", infoVariant);
             if (pulledMap == null) {
                 Tools.customLogger("* Такого варианта инфы нет!! Достаю первый...");
                 pulledMap = Tools.getInfoAsMap("entity_info_individual", 0);
@@ -75,8 +74,7 @@ public class ERPEntity {
         }
         else {
             Tools.customLogger("* Для основной инфы достаю вариант <" + infoVariant + "> из файла <entity_info_legal>...");
-            Map pulledMap = null;
-            pulledMap = Tools.getInfoAsMap("entity_info_legal", infoVariant);
+            Map pulledMap = Tools.getInfoAsMap("entity_info_legal", infoVariant);
             if (pulledMap == null) {
                 Tools.customLogger("* Такого варианта инфы нет!! Достаю первый...");
                 pulledMap = Tools.getInfoAsMap("entity_info_legal", 0);
@@ -132,8 +130,7 @@ public class ERPEntity {
 
         for (int count = 1; count <= repCount; count++) {
             Tools.customLogger("** Подтягиваю <" + repIndex + ">-ого, представителя из файла entity_reps.json");
-            Map<String, String> pulledMap = null;
-            pulledMap = Tools.getInfoAsMap("entity_reps", repIndex);
+            Map<String, String> pulledMap = Tools.getInfoAsMap("entity_reps", repIndex);
             if (pulledMap == null) break;
             reps.add(repIndex, pulledMap);
             repIndex++;
@@ -199,7 +196,6 @@ public class ERPEntity {
         }
         Map responseMap = createMap(response);
         JSONArray array = createJSONArray(responseMap.get("records").toString());
-        int i = 0;
         for (Object x : array) {
 
             Map pulledMap = createMap(x.toString());
@@ -384,14 +380,13 @@ public class ERPEntity {
         Tools.customLogger("> Посылаю POST-запрос...");
         String postResult;
         if (getType().contains("individual")) {
-            postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "user/person/fl", jsonEntity).toString();
+            postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "user/person/fl", jsonEntity);
         }
         else {
-            postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "user/person/ul", jsonEntity).toString();
+            postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "user/person/ul", jsonEntity);
         }
         httpClient.close();
-        Map recordsMap = null;
-        recordsMap = createMap(createJSONArray(createMap(postResult).get("records").toString()).get(0).toString());
+        Map recordsMap = createMap(createJSONArray(createMap(postResult).get("records").toString()).get(0).toString());
         if (recordsMap != null) {
             Tools.dumpMapContents(recordsMap);
             Tools.customLogger("* * Дополняю информацию в объекте после регистрации:");
