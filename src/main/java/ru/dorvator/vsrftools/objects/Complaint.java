@@ -228,8 +228,7 @@ public class Complaint {
         if (showStatusInfo) {
             if (this.getComplaintStatus().getCurrentReviewResult() != null && !this.getComplaintStatus().getCurrentReviewResult().isEmpty()) {
                 Tools.customLogger("# Текущий результат рассмотрения (мап):");
-                Map reviewResultMap = this.getComplaintStatus().getCurrentReviewResult();
-                Tools.dumpMapContents(reviewResultMap);
+                Tools.dumpMapContents(this.getComplaintStatus().getCurrentReviewResult());
                 Tools.customLogger("+++++++++++++++++++++++++++++++++++");
             } else {
                 Tools.customLogger("# Результат рассмотрения ещё не внесен...");
@@ -257,8 +256,7 @@ public class Complaint {
     // Метод для генерации номера надзорного пр-ва. Формат: <код региона>-<тип надз.>17-<4 случайные цифры>
     public void generateNadzNumber() throws ParseException, IOException, URISyntaxException, java.text.ParseException {
         lookUpValues();
-        String newKazNumb = "";
-        newKazNumb = this.getInfo("Код региона") + "-" + findShortProceedingType(this.getInfo("Тип пр-ва (forNumber)")) + "17-" + Tools.generateRandomString(4, "digitsOnly");
+        String newKazNumb = this.getInfo("Код региона") + "-" + findShortProceedingType(this.getInfo("Тип пр-ва (forNumber)")) + "17-" + Tools.generateRandomString(4, "digitsOnly");
         Tools.customLogger("Вот какой новый номер надзорного производства я придумал: <" + newKazNumb + ">. Присваиваю его объекту...");
         this.setInfo("№ надз. пр-ва", newKazNumb);
     }
@@ -284,10 +282,8 @@ public class Complaint {
 
         // 3. Отправляю объект.
         Tools.customLogger("Отправляю объект...");
-        JSONObject response;
-        String shortURI;
-        shortURI = this.type.contains("criminal") ? "user/criminal-complaint" : "user/complaint";
-        response = (JSONObject) JSONValue.parse(HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + shortURI, objectToSend));
+        String shortURI = this.type.contains("criminal") ? "user/criminal-complaint" : "user/complaint";
+        JSONObject response = (JSONObject) JSONValue.parse(HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + shortURI, objectToSend));
 
         // Значения из ответа достаю напрямую из JSON
         JSONArray records = (JSONArray) response.get("records");

@@ -71,7 +71,7 @@ public class ComplaintCase
     {
         complaints.add(complaintToAdd);
 
-        if(!(complaintToAdd.getObjectType().equals("primary")|complaintToAdd.getObjectType().equals("secondary")))
+        if(!(complaintToAdd.getObjectType().equals("primary")||complaintToAdd.getObjectType().equals("secondary")))
         {
             Complaint mainComplaint = this.getComplaints().get(0);
 
@@ -90,7 +90,7 @@ public class ComplaintCase
             }
 
             // Проверка и добавление ядер производства
-            for(CoreFace x : this.getComplaints().get(0).getCoreFaces())
+            for(CoreFace x : mainComplaint.getCoreFaces())
             {
                 if(!complaintToAdd.getCoreFaces().contains(x))
                 {
