@@ -33,7 +33,7 @@ public class Destination
     public Destination(ERPEntity passedEntity, int addressNumber)
     {
         try
-        {this.destinationAddress = (Map<String,String>) passedEntity.getAddreses().get(addressNumber);}
+        {this.destinationAddress = passedEntity.getAddreses().get(addressNumber);}
         catch (NullPointerException | IndexOutOfBoundsException ex)
         {
             Tools.customLogger("");
@@ -89,7 +89,7 @@ public class Destination
         }
 
         this.linkedEntity = freshEntity;
-        this.destinationAddress = (Map<String,String>) freshEntity.getAddreses().get(0);
+        this.destinationAddress = freshEntity.getAddreses().get(0);
     }
 
     // > > > Methods

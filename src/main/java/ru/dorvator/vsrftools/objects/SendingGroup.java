@@ -25,14 +25,12 @@ public class SendingGroup {
 	//Создаем объект группы
 	public SendingGroup(int infoVariant, boolean randomizeInfo) throws IOException, ParseException {
 
-		Map<String, String> pulledMap = null;
-
 		Tools.customLogger("");
 		Tools.customLogger("** СОЗДАНИЕ ОБЪЕКТА ГРУППЫ РАССЫЛКИ **");
 
 		//Проверяем если выбранный нами вариант данных, все таки существует то используем его
 		Tools.customLogger("* Для основной инфы достаю вариант <" + infoVariant + "> из файла <sendingGroups_mainInfo>...");
-		pulledMap = Tools.getInfoAsMap("sendingGroups_mainInfo", infoVariant);
+		Map<String, String> pulledMap = Tools.getInfoAsMap("sendingGroups_mainInfo", infoVariant);
 		
 		//если такого варианта нет то юзаем первый
 		if(pulledMap==null) {
@@ -130,7 +128,7 @@ public class SendingGroup {
 
 		//Посылаем POST-запрос с регистрируемой группой
 		Tools.customLogger("> Посылаю POST-запрос...");
-		postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "sendinggroups?_dc=1502879545921&groupName=&sortProperty=groupName&sortDirection=DESC", group_http).toString();
+		postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "sendinggroups?_dc=1502879545921&groupName=&sortProperty=groupName&sortDirection=DESC", group_http);
 		httpClient.close();
 		
 		Map recordsMap = HTTPTools.createMap(HTTPTools.createJSONArray(HTTPTools.createMap(postResult).get("records").toString()).get(0).toString());
@@ -162,11 +160,10 @@ public class SendingGroup {
 			return 0;
 		}
 		
-		BasicCookieStore cookieStore;
 		String responseString;
 		
 		//Проходимся по всем существующим группам и ищем нужную по имени
-		cookieStore = new BasicCookieStore();
+		BasicCookieStore cookieStore = new BasicCookieStore();
 		
 		//Создаем HTTP-клиента и устанавливаем в него куки
 		try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build()) {

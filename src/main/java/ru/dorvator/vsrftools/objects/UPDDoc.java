@@ -88,10 +88,9 @@ public class UPDDoc {
 		this.number = responseRecords.get("cardUID");
 		this.transferDate = responseRecords.get("transferDate");
 		
-		String temp = responseRecords.get("transferDate").substring(0, 10);
 		SimpleDateFormat origFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat newFormat = new SimpleDateFormat("dd.MM.yyyy");
-		this.date = newFormat.format(origFormat.parse(temp));
+		this.date = newFormat.format(origFormat.parse(responseRecords.get("transferDate").substring(0, 10)));
 		
 		this.docRecCardId = responseRecords.get("docRecCardId");
 
