@@ -72,12 +72,12 @@ public class SendingGroup {
 		Tools.customLogger("> Основная информация:");
 		Tools.dumpMapContents(getMainInfo());
 		
-		int iterator = 0;
+		int i = 0;
 		if(members!=null) {
 			for(Destination x : members) {
-				Tools.customLogger("Адресат <" + iterator + ">:");
+				Tools.customLogger("Адресат <" + i + ">:");
 				x.dumpInfo();
-				iterator++;
+				i++;
 			}			
 		}
 		
@@ -97,15 +97,12 @@ public class SendingGroup {
 		}
 
 		BasicCookieStore cookieStore = new BasicCookieStore();
-		CloseableHttpClient httpClient;
-		SendingGroup_HTTP group_http;
-		String postResult;
 		Tools.customLogger("");
 		Tools.customLogger("-----РЕГИСТРАЦИЯ ГРУППЫ ЧЕРЕЗ HTTP-----");
 		Tools.customLogger("> Логинюсь и достаю куки...");
 				
 		//Создаем HTTP-клиента и устаналиваем в него куки
-		httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
+		CloseableHttpClient httpClient = HttpClients.custom().setDefaultCookieStore(cookieStore).build();
 		
 		//Логинимся на сайт через HTTP
 		HTTPTools.HTTPLogin(httpClient);
@@ -124,11 +121,11 @@ public class SendingGroup {
 		
 		//Создаем объект регистрации группы через HTTP на основе текущего объекта группы
 		Tools.customLogger("> Создаю новый экземпляр класса SendingGroup_HTTP на основе текущего объекта...");
-		group_http = new SendingGroup_HTTP(this);
+		SendingGroup_HTTP group_http = new SendingGroup_HTTP(this);
 
 		//Посылаем POST-запрос с регистрируемой группой
 		Tools.customLogger("> Посылаю POST-запрос...");
-		postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "sendinggroups?_dc=1502879545921&groupName=&sortProperty=groupName&sortDirection=DESC", group_http);
+		String postResult = HTTPTools.executePostRequest(httpClient, VSRFToolsConfig.baseURL + "sendinggroups?_dc=1502879545921&groupName=&sortProperty=groupName&sortDirection=DESC", group_http);
 		httpClient.close();
 		
 		Map recordsMap = HTTPTools.createMap(HTTPTools.createJSONArray(HTTPTools.createMap(postResult).get("records").toString()).get(0).toString());

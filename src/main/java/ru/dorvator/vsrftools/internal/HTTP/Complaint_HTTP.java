@@ -122,8 +122,7 @@ public class Complaint_HTTP {
             this.polYear = Integer.parseInt(complaint.getInheritedInfo("polYear"));
             this.polOrdNumber = Integer.parseInt(complaint.getInheritedInfo("polOrdNumber"));
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+03:00");
-            Date date = new Date();
-            this.createDate = format.format(date);
+            this.createDate = format.format(new Date());
             this.state = Integer.parseInt(HTTPTools.findRecordValue("Нераспределенные", "user/complaint/dictionary/searchstates"));
             this.g1FullCaseNumber = complaint.getInheritedInfo("g1FullCaseNumber");
             if (complaint.getInheritedInfo("g1RegCardId") != null)
