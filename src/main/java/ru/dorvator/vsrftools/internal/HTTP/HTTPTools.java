@@ -174,8 +174,8 @@ public class HTTPTools {
      * Преобразует JSON в формате String в JSONObject
      *
      * @param JSONString json в string формате
-     * @param arrayIndex если в json присутствует массив, то указываем порядковый номер элемента массива, если обычный юсон, то просто передаем "none"
-     * @return возвращает юсон, которого мы с такими трудами искали
+     * @param arrayIndex если в json присутствует массив, то указываем порядковый номер элемента массива, если обычный JSON, то просто передаем "none"
+     * @return возвращает JSON, который мы с такими трудами искали
      */
 
     public static JSONObject createJSONObject(String JSONString, String arrayIndex) throws ParseException {
@@ -225,7 +225,7 @@ public class HTTPTools {
      * Преобразует JSON в формате String в JSONArray
      *
      * @param JSONString json в string формате
-     * @return возвращает юсон массив с записями
+     * @return возвращает JSON-массив с записями
      */
 
 
